@@ -1,0 +1,4 @@
+package com.google.android.gms.oss_licenses;
+
+public final class R {
+}
