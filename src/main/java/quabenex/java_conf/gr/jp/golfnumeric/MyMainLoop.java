@@ -37,7 +37,7 @@ class MyMainLoop
 	private Context			mContext;					// コンテキスト
 	private SurfaceHolder	mHolder;					// 描画先
 	private MyResources		mResources = new MyResources();	// 画像リソースと音楽リソース
-	private boolean			mSurfaceFlag;				// 描画中
+	private volatile boolean	mSurfaceFlag;				// 描画中
 	long					mWaitClock;					// 待ち時間
 
 	private SoundPool		mSoundPool = null;			// サウンド
@@ -664,7 +664,7 @@ class MyMainLoop
 		mLastMode = lastMode;
 
 		// 乱数の種
-		mSeed = mRandom.nextInt();
+		mSeed = result;
 
 		// ステージ結果
 		for(int idx = 0; idx < results.length && idx < mResults.length; idx++)
