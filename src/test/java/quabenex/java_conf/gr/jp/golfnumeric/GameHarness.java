@@ -77,6 +77,11 @@ class GameHarness {
 		idle();
 	}
 
+	static BooleanSupplier timeUp(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		return () -> System.currentTimeMillis() >= end;
+	}
+
 	void waitScene(Class<? extends MyScene> type, long timeoutMs) {
 		waitFor(type.getSimpleName(), timeoutMs, () -> type.isInstance(scene()));
 	}

@@ -236,8 +236,7 @@ public class GameJobsTest {
 		int x = game.loop.getCurPosX() + 1, y = game.loop.getCurPosY();
 		game.tap(48 + 64 * x, 160 + 64 * y);
 		game.waitFor("a shot", 2000, () -> game.loop.getShot() == 1);
-		long end = System.currentTimeMillis() + 300;
-		game.waitFor("300 ms", 1000, () -> System.currentTimeMillis() > end);
+		game.waitFor("300 ms", 1000, GameHarness.timeUp(300));
 		assertEquals(7, game.loop.mInvBuf[y][x]);
 		game.controller.resume();
 		game.waitFor("the highlight to end", 2000, () -> game.loop.mInvBuf[y][x] == 0);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class Launcher {
 			String step = steps[n];
 			if (step.startsWith("wait=")) {
 				long ms = Long.parseLong(step.substring(5));
-				game.waitFor(step, ms + 1000, timeUp(ms));
+				game.waitFor(step, ms + 1000, GameHarness.timeUp(ms));
 			} else if (step.equals("restart")) {
 				game.controller.pause().stop().destroy();
 				game = new GameHarness();
@@ -52,7 +51,7 @@ public class Launcher {
 				String[] xy = step.split(",");
 				game.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			}
-			game.waitFor("a frame", 1000, timeUp(100));
+			game.waitFor("a frame", 1000, GameHarness.timeUp(100));
 			File file = new File(dir, String.format("%02d.png", n));
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				game.surface.frame().compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -64,11 +63,6 @@ public class Launcher {
 			}
 		}
 		game.controller.pause().stop();
-	}
-
-	private static BooleanSupplier timeUp(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		return () -> System.currentTimeMillis() >= end;
 	}
 
 	private static void show(Activity activity) {
