@@ -127,8 +127,7 @@ public class GameJobsTest {
 		int score = 5 + game.loop.getShot() - MyMainLoop.PAR_TBL[17];
 		game.waitScene(MySceneResult.class, 5000);
 		assertEquals(score, game.loop.getScore());
-		game.touch(android.view.MotionEvent.ACTION_DOWN, 240, 400);
-		game.touch(android.view.MotionEvent.ACTION_UP, 240, 400);
+		game.tap(240, 400);
 		game.waitScene(MySceneRanking.class, 2000);
 		assertEquals(0, game.loop.getRank());
 		assertEquals(score, game.loop.getScoreRanking().getScoreCell(MyMainLoop.MODE_A, 0).getScore());
