@@ -662,6 +662,7 @@ class MyMainLoop
 		mLastLevel = lastLvl;
 		mLastScore = lastScr;
 		mLastMode = lastMode;
+		if (canContinue()) { mLevel = lastLvl; mScore = lastScr; mMode = lastMode; }	// the getters read the restored game back from these
 
 		// 乱数の種
 		mSeed = result;

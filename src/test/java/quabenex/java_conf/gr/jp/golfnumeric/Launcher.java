@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the game as its host would and plays the steps of the "taps" property:
- * "x,y" taps there, "wait=MS" lets the game run, "restart" closes the app and opens it again.
+ * "x,y" taps there, "wait=MS" lets the game run, "hole" plays the current hole to the cup,
+ * "restart" closes the app and opens it again.
  * Each step's frame goes to target/screens/NN.png. Run: mvn -B -ntp test -Dtest=Launcher -Dtaps="..."
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class Launcher {
 			} else if (step.equals("restart")) {
 				game.controller.pause().stop().destroy();
 				game = new GameHarness();
+			} else if (step.equals("hole")) {
+				game.playHole();
 			} else if (!step.isEmpty()) {
 				String[] xy = step.split(",");
 				game.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
@@ -59,7 +62,9 @@ public class Launcher {
 			System.out.println("step " + n + " " + step + ": " + file + " (" + game.scene().getClass().getSimpleName() + ")");
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null) {
+				game.controller.pause().stop();
 				show(Robolectric.buildActivity(ShowInfoActivity.class, intent).setup().get());
+				game.controller.start().resume();
 			}
 		}
 		game.controller.pause().stop();
