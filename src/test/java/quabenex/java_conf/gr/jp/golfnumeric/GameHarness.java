@@ -77,6 +77,13 @@ class GameHarness {
 		idle();
 	}
 
+	/** Leaves the app and comes back, after the game thread has ended as it has on a device by then. */
+	void leaveAndReturn() {
+		controller.pause().stop();
+		waitFor("the game thread to end", 2000, () -> get(loop, "mThread") == null);
+		controller.start().resume();
+	}
+
 	static BooleanSupplier timeUp(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		return () -> System.currentTimeMillis() >= end;

@@ -152,8 +152,7 @@ public class GameJobsTest {
 		prefs().edit().putInt("lastLevel", 4).putInt("lastScore", -2).putInt("lastMode", MyMainLoop.MODE_B).commit();
 		game = new GameHarness();
 		game.waitFor("the continue button", 2000, () -> game.surface.frame().getPixel(240, 470) != MyScene.COLOR_BG);
-		game.controller.pause().stop();
-		game.controller.start().resume();
+		game.leaveAndReturn();
 		assertEquals(4, prefs().getInt("lastLevel", -1));
 		game.tap(240, 470);
 		game.waitScene(MyScenePre.class, 2000);

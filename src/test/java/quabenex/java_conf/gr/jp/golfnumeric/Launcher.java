@@ -62,9 +62,8 @@ public class Launcher {
 			System.out.println("step " + n + " " + step + ": " + file + " (" + game.scene().getClass().getSimpleName() + ")");
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null) {
-				game.controller.pause().stop();
 				show(Robolectric.buildActivity(ShowInfoActivity.class, intent).setup().get());
-				game.controller.start().resume();
+				game.leaveAndReturn();
 			}
 		}
 		game.controller.pause().stop();
