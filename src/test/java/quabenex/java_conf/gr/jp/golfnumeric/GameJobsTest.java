@@ -171,9 +171,8 @@ public class GameJobsTest {
 		game.waitFor("the off button", 2000, () -> game.surface.frame().getPixel(392, 351) != on);
 		game.tap(392, 351);
 		game.waitFor("sound on", 2000, () -> game.loop.getSoundLevel() == MyMainLoop.INIT_SOUND_LEVEL);
-		game.controller.pause().stop();
+		game.leaveAndReturn();
 		assertEquals(MyMainLoop.INIT_SOUND_LEVEL, prefs().getFloat("sndLevel", -1), 0f);
-		game.controller.start().resume();
 	}
 
 	@Test
