@@ -469,13 +469,14 @@ class MyMainLoop
 	public void update()
 	{
 		if (mCurScene == null) return;
-		if (mHolder == null) return;
+		SurfaceHolder holder = mHolder;	// read once: interrupt() on the UI thread may drop mHolder meanwhile
+		if (holder == null) return;
 
 		// 描画フラグ
 		mSurfaceFlag = true;
 
 		// 描画する
-		Canvas canvas = mHolder.lockCanvas();
+		Canvas canvas = holder.lockCanvas();
 		// lockCanvas returns null while the surface is not available. In that case nothing is
 		// drawn and nothing is unlocked.
 		if (canvas != null)
@@ -492,10 +493,8 @@ class MyMainLoop
 			finally
 			{
 				// unlockCanvasAndPost must pair with the successful lockCanvas above.
-				if (mHolder != null)
-				{
-					mHolder.unlockCanvasAndPost(canvas);
-				}
+				holder.unlockCanvasAndPost(canvas);
+				mSurfaceFlag = false;	// also when draw throws, so interrupt() does not wait forever
 			}
 
 			if(mHolder == null)
@@ -753,27 +752,29 @@ class MyMainLoop
 	{
 		// Each track keeps at most one stream, so starting a sound stops the one already on that
 		// track. A stream ID of 0 means none.
-		if (mSoundStreamID[track] != 0 && mSoundPool != null){
-			mSoundPool.stop(mSoundStreamID[track]);
+		SoundPool pool = mSoundPool;	// read once: onStop on the UI thread may drop mSoundPool meanwhile
+		if (mSoundStreamID[track] != 0 && pool != null){
+			pool.stop(mSoundStreamID[track]);
 		}
 
 		// トラック番号を優先度として使用している。
-		if (mSoundPool != null){
+		if (pool != null){
 		// The track number is the SoundPool priority, so SUB (1) outranks MAIN (0) when streams
 		// run short.
-		mSoundStreamID[track] = mSoundPool.play(mResources.getSoundId(soundNo), mSoundLevel, mSoundLevel, track, 0, 1);
+		mSoundStreamID[track] = pool.play(mResources.getSoundId(soundNo), mSoundLevel, mSoundLevel, track, 0, 1);
 		}
 	}
 
 	public void playSound(int track, int soundNo, int loop)
 	{
-		if (mSoundStreamID[track] != 0 && mSoundPool != null){
-			mSoundPool.stop(mSoundStreamID[track]);
+		SoundPool pool = mSoundPool;
+		if (mSoundStreamID[track] != 0 && pool != null){
+			pool.stop(mSoundStreamID[track]);
 		}
 
 		// トラック番号を優先度として使用している。
-		if (mSoundPool != null){
-			mSoundStreamID[track] = mSoundPool.play(mResources.getSoundId(soundNo), mSoundLevel, mSoundLevel, track, loop, 1);
+		if (pool != null){
+			mSoundStreamID[track] = pool.play(mResources.getSoundId(soundNo), mSoundLevel, mSoundLevel, track, loop, 1);
 		}
 	}
 
@@ -781,9 +782,10 @@ class MyMainLoop
 	{
 		if (mSoundStreamID[track] != 0)
 		{
-			if (mSoundPool != null)
+			SoundPool pool = mSoundPool;
+			if (pool != null)
 			{
-				mSoundPool.stop(mSoundStreamID[track]);
+				pool.stop(mSoundStreamID[track]);
 			}
 			mSoundStreamID[track] = 0;
 		}
