@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
         mScoreRanking = new ScoreRanking();
 
         // AdMob
-        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -66,6 +66,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         mView = null;
     }
