@@ -640,7 +640,7 @@ class MyMainLoop
 	//  シーンから呼ばれるメソッド
 	//----------------------------------------------------------------------
 
-	public void onStart(Context context, ScoreRanking ranking, SurfaceHolder holder, float soundLevel, int lastLvl,  int lastScr, int lastMode, int result, int results[])
+	public void onStart(Context context, ScoreRanking ranking, SurfaceHolder holder, float soundLevel, int lastLvl,  int lastScr, int lastMode, int rndSeed, int results[])
 	{
 		//------------------------------------
 		// サウンド生成
@@ -664,7 +664,7 @@ class MyMainLoop
 		if (canContinue()) { mLevel = lastLvl; mScore = lastScr; mMode = lastMode; }	// the getters read the restored game back from these
 
 		// 乱数の種
-		mSeed = result;
+		mSeed = rndSeed;
 
 		// ステージ結果
 		for(int idx = 0; idx < results.length && idx < mResults.length; idx++)
@@ -1160,17 +1160,17 @@ class MyMainLoop
 	//  コントロール・パネル
 	//----------------------------------------------------------------------
 	// ゲーム開始
-	private void initPlay(int result, int score)
+	private void initPlay(int level, int score)
 	{
 		mPaused = false;
 
 		mScore = score;
-		mLevel = result;
+		mLevel = level;
 		mRank = -1;
 
 		// MAX_SCORE marks stages not yet played. Stages before a continued stage keep their
 		// results.
-		for(int idx = result; idx < DIST_TBL.length; idx++) mResults[idx] = MAX_SCORE;
+		for(int idx = level; idx < DIST_TBL.length; idx++) mResults[idx] = MAX_SCORE;
 
 		initStage();
 	}

@@ -213,11 +213,11 @@ class MyResources {
     public Rect getTileRect(int id) {
         // The quotient is the row and the remainder the column: id 137 gives row 17, column 1, so
         // left 64, top 1088, right 127, bottom 1151.
-        int x = id / TILE_ANIM_NUM;
-        int y = id % TILE_ANIM_NUM;
+        int row = id / TILE_ANIM_NUM;
+        int col = id % TILE_ANIM_NUM;
 
-        mTileRect.top = x * 64;
-        mTileRect.left = y * 64;
+        mTileRect.top = row * 64;
+        mTileRect.left = col * 64;
         mTileRect.bottom = mTileRect.top + 64 - 1;
         mTileRect.right = mTileRect.left + 64 - 1;
 

@@ -369,17 +369,17 @@ abstract class MyScene {
 		// Hole in one is checked first, so it replaces the minimum-shot message.
 		if (score == 1) {
 			// ホールインワン
-			int a = 352 * cnt / 150;
+			int dy = 352 * cnt / 150;
 			mRectDest.left = 64;
-			mRectDest.top = 320 + a;
+			mRectDest.top = 320 + dy;
 			mRectDest.right = mRectDest.left + 320 - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
 			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[7], mRectDest, null);
 		} else if (mMainLoop.isMinShot()) {
 			// 最少打数
-			int a = 352 * cnt / 150;
+			int dy = 352 * cnt / 150;
 			mRectDest.left = 128;
-			mRectDest.top = 320 + a;
+			mRectDest.top = 320 + dy;
 			mRectDest.right = mRectDest.left + 192 - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
 			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[8], mRectDest, null);

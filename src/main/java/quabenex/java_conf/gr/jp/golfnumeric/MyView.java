@@ -59,10 +59,10 @@ class MyView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void onStart(Context context, ScoreRanking scoreRanking,
-			float anaSoundLevel, int anaLastLevel, int anaLastScore,
-			int anaLastMode, int anaRndSeed, int[] anaResult) {
-		mMainLoop.onStart(context, scoreRanking, mHolder, anaSoundLevel,
-				anaLastLevel, anaLastScore, anaLastMode, anaRndSeed, anaResult);
+			float soundLevel, int lastLevel, int lastScore,
+			int lastMode, int rndSeed, int[] results) {
+		mMainLoop.onStart(context, scoreRanking, mHolder, soundLevel,
+				lastLevel, lastScore, lastMode, rndSeed, results);
 	}
 
 	public void onStop() {
