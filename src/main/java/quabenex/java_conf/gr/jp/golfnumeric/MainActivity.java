@@ -92,9 +92,8 @@ public class MainActivity extends Activity {
 
         // The 4 x 20 ranking grid must match the loop bounds in onStop, or cells load and save
         // under different keys.
-        int n = 20;
-        for( int i=0; i<4; i++ ) {
-            for( int j=0; j<n; j++ ) {
+        for( int i=0; i<ScoreRanking.NUMOF_LEVEL; i++ ) {
+            for( int j=0; j<ScoreRanking.NUMOF_RANK; j++ ) {
                 mScoreRanking.set(i, j, sp.getInt("ranking" + i + "-" + j, 99));
             }
         }
@@ -124,9 +123,8 @@ public class MainActivity extends Activity {
         for( int i=0; i<results.length; i++ ) {
             ed.putInt("results" + i, results[i]);
         }
-        int n = 20;
-        for(int i=0; i<4; i++ ) {
-            for( int j=0; j<n; j++ ) {
+        for(int i=0; i<ScoreRanking.NUMOF_LEVEL; i++ ) {
+            for( int j=0; j<ScoreRanking.NUMOF_RANK; j++ ) {
                 ed.putInt("ranking" + i + "-" + j, mScoreRanking.getScoreCell(i,j).getScore() );
             }
         }

@@ -1038,8 +1038,8 @@ class MyMainLoop
 				&& y >= VSTG_Y && y < VSTG_Y + VSTG_H) {		// ステージ内
 
 			// Pixel to tile: x 16..463 gives columns 0 to 6, and y 128..703 gives rows 0 to 8.
-			int col = (int)(x - VSTG_X) / VTILE_BASE_W;
-			int row = (int)(y - VSTG_Y) / VTILE_BASE_H;
+			int col = (x - VSTG_X) / VTILE_BASE_W;
+			int row = (y - VSTG_Y) / VTILE_BASE_H;
 
 			// Only enabled cells count as shots, and clicking the current cell is ignored.
 			if (mEblBuf[row][col] != 0 && (col != mCurPosX || row != mCurPosY)) {
@@ -1103,8 +1103,8 @@ class MyMainLoop
 		if (x >= VSTG_X && x < VSTG_X + VSTG_W
 				&& y >= VSTG_Y && y < VSTG_Y + VSTG_H) {		// ステージ内
 
-			int col = (int)(x - VSTG_X) / VTILE_BASE_W;
-			int row = (int)(y - VSTG_Y) / VTILE_BASE_H;
+			int col = (x - VSTG_X) / VTILE_BASE_W;
+			int row = (y - VSTG_Y) / VTILE_BASE_H;
 
 			if (mEblHintBuf[row][col] != 0 && mOpnBuf[row][col] == 0) { // ヒント可能かつ未開封
 
@@ -1264,7 +1264,7 @@ class MyMainLoop
 		}
 
 		// 最初位置も作る
-		mCurPosX = (int)NUMOF_LANE_X / 2;
+		mCurPosX = NUMOF_LANE_X / 2;
 		mCurPosY = NUMOF_LANE_Y - 1;
 
 		// バリエーション
@@ -1580,7 +1580,7 @@ class MyMainLoop
 		}
 
 		// 最初位置も作る
-		mCurPosX = (int)NUMOF_LANE_X / 2;
+		mCurPosX = NUMOF_LANE_X / 2;
 		mCurPosY = NUMOF_LANE_Y - 1;
 
 		// バリエーション

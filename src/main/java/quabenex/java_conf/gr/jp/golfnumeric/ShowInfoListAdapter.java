@@ -37,9 +37,9 @@ public class ShowInfoListAdapter extends ArrayAdapter<ShowInfoListItem> {
 		// mItems is the same list given to super, so positions match.
 		ShowInfoListItem item = mItems.get(position);
 		// The row layout must contain infotext and infosub.
-		TextView text = (TextView)view.findViewById(R.id.infotext);
+		TextView text = view.findViewById(R.id.infotext);
 		text.setText(item.getInfo());
-		text = (TextView)view.findViewById(R.id.infosub);
+		text = view.findViewById(R.id.infosub);
 		text.setText(item.getSub());
 
 		return view;
