@@ -344,9 +344,8 @@ abstract class MyScene {
 	 * @param g Canvasオブジェクト
 	 */
 	protected void drawClr(Canvas g, int cnt) {
-		// This holds the shot count. The score shown is shots minus par, e.g. 3 shots on par 4
-		// shows -1.
-		int score = mMainLoop.getShot();
+		// The score shown is shots minus par, e.g. 3 shots on par 4 shows -1.
+		int shot = mMainLoop.getShot();
 
 		// マスク描画ペイント
 		mPaintFg.setColor(COLOR_MASK);
@@ -365,9 +364,9 @@ abstract class MyScene {
 		mRectDest.right = mRectDest.left + 160 - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
 		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[0], mRectDest, null);
-		drawNumberSgn(g, score - MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 3, 256, 256);
+		drawNumberSgn(g, shot - MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 3, 256, 256);
 		// Hole in one is checked first, so it replaces the minimum-shot message.
-		if (score == 1) {
+		if (shot == 1) {
 			// ホールインワン
 			int dy = 352 * cnt / 150;
 			mRectDest.left = 64;
