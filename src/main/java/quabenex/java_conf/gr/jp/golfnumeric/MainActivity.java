@@ -87,14 +87,14 @@ public class MainActivity extends Activity {
         // keys are read.
         int[] results = new int[MyMainLoop.DIST_TBL.length];
         for( int i=0; i<results.length; i++ ) {
-            results[i] = sp.getInt(("results"+i),99);
+            results[i] = sp.getInt(("results"+i),MyMainLoop.MAX_SCORE);
         }
 
         // The 4 x 20 ranking grid must match the loop bounds in onStop, or cells load and save
         // under different keys.
         for( int i=0; i<ScoreRanking.NUMOF_LEVEL; i++ ) {
             for( int j=0; j<ScoreRanking.NUMOF_RANK; j++ ) {
-                mScoreRanking.set(i, j, sp.getInt("ranking" + i + "-" + j, 99));
+                mScoreRanking.set(i, j, sp.getInt("ranking" + i + "-" + j, MyMainLoop.MAX_SCORE));
             }
         }
 

@@ -44,7 +44,7 @@ class MyMainLoop
 	public final static int	SND_TRK_MAIN = 0;		// メイン音チャネル
 	public final static int	SND_TRK_SUB = 1;		// 補助音チャネル
 	private int[]			mSoundStreamID = new int[2];	// サウンドストリームID
-	private float			mSoundLevel = 0.3f;			// サウンド音量０、０．３
+	private float			mSoundLevel = INIT_SOUND_LEVEL;			// サウンド音量０、０．３
 	private boolean			mReqLoadSound = false;		// 音楽リソースをロードする
 
 	// 内部情報
@@ -910,7 +910,7 @@ class MyMainLoop
 		// Mode B opens with the hint scene and two hints.
 		if (mMode == MODE_B) { // モードＢの時のみ、まず初めはヒントを出す。
 			mHintRest = HINT_REST_INIT;
-			playSound(SND_TRK_SUB, 8);
+			playSound(SND_TRK_SUB, MyResources.SND_ID_SET_HINT);
 			changeScene(mSceneHint);
 		}
 		else {
@@ -937,7 +937,7 @@ class MyMainLoop
 			mLastScore = 0;
 			mLastMode = MODE_A;
 			// ゲーム終了
-			playSound(SND_TRK_SUB, 4);
+			playSound(SND_TRK_SUB, MyResources.SND_ID_RESULT);
 			changeScene(mSceneResult);
 		}
 		else {
@@ -967,7 +967,7 @@ class MyMainLoop
 	{
 		mRank = mScoreRanking.insert(mMode, mScore);
 		mRankingMode = mMode;
-		playSound(SND_TRK_SUB, 5);
+		playSound(SND_TRK_SUB, MyResources.SND_ID_RNK);
 		changeScene(mSceneRanking);
 	}
 
@@ -1057,20 +1057,20 @@ class MyMainLoop
 				mCurPosX = col;
 				mCurPosY = row;
 				// Reachability is recomputed from the new position before the stage-clear check.
-				setEblBuf(3);				// 放てるなら１
+				setEblBuf(DIST_THRE);				// 放てるなら１
 
 				// A distance of 0 in mPnlBuf marks the answer cell.
 				if (mPnlBuf[row][col] == 0) {		// clear
 
 					// 強い音
-					if (mShot == 1) playSound(SND_TRK_SUB, 2);
-					else if (mShot == mMinShot) playSound(SND_TRK_SUB, 6);
-					else playSound(SND_TRK_SUB, 1);
+					if (mShot == 1) playSound(SND_TRK_SUB, MyResources.SND_ID_NICE);
+					else if (mShot == mMinShot) playSound(SND_TRK_SUB, MyResources.SND_ID_GREAT);
+					else playSound(SND_TRK_SUB, MyResources.SND_ID_GOAL);
 
 					stageClear();
 				}
 				else {								// run
-					setRsvSound(0, 3);
+					setRsvSound(MyResources.SND_ID_ON, 3);
 				}
 			}
 		}
@@ -1115,8 +1115,8 @@ class MyMainLoop
 					mOpnBuf[row][col] = 1;
 					mInvBuf[row][col] = 7;
 
-					setRsvSound(7, 3);
-					playSound(SND_TRK_SUB, 9);
+					setRsvSound(MyResources.SND_ID_HT, 3);
+					playSound(SND_TRK_SUB, MyResources.SND_ID_RET_MAIN);
 
 					changeScene(mScenePre2);
 				}
@@ -1125,7 +1125,7 @@ class MyMainLoop
 					mOpnBuf[row][col] = 1;
 					mInvBuf[row][col] = 7;
 
-					setRsvSound(7, 3);
+					setRsvSound(MyResources.SND_ID_HT, 3);
 					// The hint range stays centred on the current cell, which does not move during
 					// hints.
 					setEblHintBuf(DIST_HINT_TBL[mLevel]);		// ヒント可能範囲を更新
@@ -1204,7 +1204,7 @@ class MyMainLoop
 		mShot = 0;
 
 		// 開始音
-		playSound(1, 3);
+		playSound(SND_TRK_SUB, MyResources.SND_ID_START);
 
 		changeScene(mScenePre);
 	}
@@ -1343,7 +1343,7 @@ class MyMainLoop
 
 				if (dist[dy - 1][dx] == 0 || dist[dy - 1][dx] > dst + 1)
 				{
-					if (pnl[dy - 1][dx] < 256)
+					if (pnl[dy - 1][dx] < PNL_EXT)
 					{
 						dist[dy - 1][dx] = dst + 1;
 						depth++;
@@ -1360,7 +1360,7 @@ class MyMainLoop
 
 				if (dist[dy + 1][dx] == 0 || dist[dy + 1][dx] > dst + 1)
 				{
-					if (pnl[dy + 1][dx] < 256)
+					if (pnl[dy + 1][dx] < PNL_EXT)
 					{
 						dist[dy + 1][dx] = dst + 1;
 						depth++;
@@ -1382,7 +1382,7 @@ class MyMainLoop
 			{
 				if ((dist[y][dx - 1] == 0) || (dist[y][dx - 1] > val + 1))
 				{
-					if (pnl[y][dx - 1] < 256)
+					if (pnl[y][dx - 1] < PNL_EXT)
 					{
 						dist[y][dx - 1] = val + 1;
 						depth++;
@@ -1400,7 +1400,7 @@ class MyMainLoop
 
 				if (dist[dy - 1][dx] == 0 || dist[dy - 1][dx] > dst + 1)
 				{
-					if (pnl[dy - 1][dx] < 256)
+					if (pnl[dy - 1][dx] < PNL_EXT)
 					{
 						dist[dy - 1][dx] = dst + 1;
 						depth++;
@@ -1417,7 +1417,7 @@ class MyMainLoop
 
 				if (dist[dy + 1][dx] == 0 || dist[dy + 1][dx] > dst + 1)
 				{
-					if (pnl[dy + 1][dx] < 256)
+					if (pnl[dy + 1][dx] < PNL_EXT)
 					{
 						dist[dy + 1][dx] = dst + 1;
 						depth++;
@@ -1625,9 +1625,9 @@ class MyMainLoop
 			for (int col = 0; col < NUMOF_LANE_X; col++)
 			{
 				// Cells the path search never reached keep 0 and pass the distance test. Blocked
-				// cells are therefore excluded by the explicit 256 checks. A cell is enabled when
+				// cells are therefore excluded by the explicit PNL_EXT checks. A cell is enabled when
 				// its path distance is 1 to dist and it is not a wall.
-				mEblBuf[row][col] = (mTmpBuf[row][col] > dist || mOpnBuf[row][col] >= 256 || mPnlBuf[row][col] >= 256) ? 0 : 1;
+				mEblBuf[row][col] = (mTmpBuf[row][col] > dist || mOpnBuf[row][col] >= PNL_EXT || mPnlBuf[row][col] >= PNL_EXT) ? 0 : 1;
 			}
 		}
 	}
@@ -1643,7 +1643,7 @@ class MyMainLoop
 		{
 			for (int col = 0; col < NUMOF_LANE_X; col++)
 			{
-				mEblHintBuf[row][col] = (mTmpBuf[row][col] > dist || mOpnBuf[row][col] >= 256 || mPnlBuf[row][col] >= 256) ? 0 : 1;
+				mEblHintBuf[row][col] = (mTmpBuf[row][col] > dist || mOpnBuf[row][col] >= PNL_EXT || mPnlBuf[row][col] >= PNL_EXT) ? 0 : 1;
 			}
 		}
 	}
@@ -1666,7 +1666,7 @@ class MyMainLoop
 					int val = mTmpBuf[row][col];
 					// Cells blocked in either buffer (value 256 or more) can neither relay a jump
 					// nor be landed on.
-					if (val == 9 || mOpnBuf[row][col] >= 256 || mPnlBuf[row][col] >= 256) continue;
+					if (val == 9 || mOpnBuf[row][col] >= PNL_EXT || mPnlBuf[row][col] >= PNL_EXT) continue;
 
 					// SCAN_X/SCAN_Y list all 24 offsets at distance 1 to 3. Jumps here pass over
 					// walls, unlike the path distance used by setEblBuf.
@@ -1676,7 +1676,7 @@ class MyMainLoop
 						int dy = SCAN_Y[dir] + row;
 						if (dx < 0 || dx >= NUMOF_LANE_X) continue;
 						if (dy < 0 || dy >= NUMOF_LANE_Y) continue;
-						if (mOpnBuf[dy][dx] >= 256 || mPnlBuf[dy][dx] >= 256) continue;
+						if (mOpnBuf[dy][dx] >= PNL_EXT || mPnlBuf[dy][dx] >= PNL_EXT) continue;
 
 						if (mTmpBuf[dy][dx] > val + 1)
 						{
@@ -1713,7 +1713,7 @@ class MyMainLoop
 				if (dy < 0 || dy >= NUMOF_LANE_Y) continue;
 				if (mTmpBuf[dy][dx] != 0) continue;
 
-				int newVal = (mOpnBuf[dy][dx] >= 256) ? TEMPLE : mPnlBuf[dy][dx];
+				int newVal = (mOpnBuf[dy][dx] >= PNL_EXT) ? TEMPLE : mPnlBuf[dy][dx];
 				if (newVal < minVal)
 				{
 					minDir = dir;

@@ -17,7 +17,7 @@ class MyView extends SurfaceView implements SurfaceHolder.Callback {
 		super(context);
         getHolder().addCallback(this);
         // Every scene draws in this fixed 480x800 surface.
-        getHolder().setFixedSize(480, 800);
+        getHolder().setFixedSize(MyMainLoop.VSCRN_W, MyMainLoop.VSCRN_H);
 		WindowManager windowManager
 			= (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 
@@ -25,7 +25,7 @@ class MyView extends SurfaceView implements SurfaceHolder.Callback {
 		mMainLoop = new MyMainLoop(context);
 		// MyMotionEvent is given both the real display size and the 480x800 surface size.
 		MyMotionEvent.setScreenSize(display.getWidth(), display.getHeight(),
-				480, 800);
+				MyMainLoop.VSCRN_W, MyMainLoop.VSCRN_H);
 	}
 
 	@Override

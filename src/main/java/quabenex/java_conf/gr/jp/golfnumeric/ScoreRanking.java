@@ -12,7 +12,7 @@ public class ScoreRanking {
 		mScoreCell = new ScoreCell[NUMOF_LEVEL][NUMOF_RANK];
 		for (int i = 0; i < mScoreCell.length; i++) {
 			for (int j = 0; j < mScoreCell[i].length; j++) {
-				mScoreCell[i][j] = new ScoreCell(99);
+				mScoreCell[i][j] = new ScoreCell(MyMainLoop.MAX_SCORE);
 			}
 		}
 	}
