@@ -95,10 +95,10 @@ abstract class MyScene {
 		// shows 0 and 7. num must be non-negative and cnt at most 9, the length of DIV.
 		int i;
 		for (i = 0; i < cnt; i++) {
-			mRectDest.left = left + 32 * i;
+			mRectDest.left = left + MyMainLoop.VCHR_W * i;
 			mRectDest.top = top;
-			mRectDest.right = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right = mRectDest.left + MyMainLoop.VCHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			g.drawBitmap(mResources.getChrBitmap(), MyResources.CHR_TBL[getChrIdx(num, cnt - 1 - i)], mRectDest, null);
 		}
 	}
@@ -119,21 +119,21 @@ abstract class MyScene {
 		int i;
 		if (num < 0) {
 			num = -num;
-			mRectDest.left = left + 32;
+			mRectDest.left = left + MyMainLoop.VCHR_W;
 			mRectDest.top = top;
-			mRectDest.right = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right = mRectDest.left + MyMainLoop.VCHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			g.drawBitmap(mResources.getChrBitmap(), MyResources.CHR_TBL[MyResources.CHR_TBL.length - 1], mRectDest, null);
 		}
 
 		// Digits start one cell beyond the sign cell, and i starts at 1, so the first digit lands
 		// at left + 64.
-		left += 32;
+		left += MyMainLoop.VCHR_W;
 		for (i = 1; i < cnt; i++) {
-			mRectDest.left = left + 32 * i;
+			mRectDest.left = left + MyMainLoop.VCHR_W * i;
 			mRectDest.top = top;
-			mRectDest.right = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right = mRectDest.left + MyMainLoop.VCHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			g.drawBitmap(mResources.getChrBitmap(), MyResources.CHR_TBL[getChrIdx(num, cnt - 1 - i)], mRectDest, null);
 		}
 	}
@@ -152,10 +152,10 @@ abstract class MyScene {
 	        int i;
 
 	        for (i = 0; i < cnt; i++) {
-	                mRectDest.left = left + 24 * i;
+	                mRectDest.left = left + MyMainLoop.VCHRS_W * i;
 	                mRectDest.top = top;
-	                mRectDest.right = mRectDest.left + 24 - 1;
-	                mRectDest.bottom = mRectDest.top + 24 - 1;
+	                mRectDest.right = mRectDest.left + MyMainLoop.VCHRS_W - 1;
+	                mRectDest.bottom = mRectDest.top + MyMainLoop.VCHRS_H - 1;
 	                g.drawBitmap(mResources.getChrSBitmap(), MyResources.CHRS_TBL[getChrIdx(num, cnt - 1 - i)], mRectDest, null);
 	        }
 	}
@@ -176,19 +176,19 @@ abstract class MyScene {
 
 	        if (num < 0) {
 	                num = -num;
-	                mRectDest.left = left + 24;
+	                mRectDest.left = left + MyMainLoop.VCHRS_W;
 	                mRectDest.top = top;
-	                mRectDest.right = mRectDest.left + 24 - 1;
-	                mRectDest.bottom = mRectDest.top + 24 - 1;
+	                mRectDest.right = mRectDest.left + MyMainLoop.VCHRS_W - 1;
+	                mRectDest.bottom = mRectDest.top + MyMainLoop.VCHRS_H - 1;
 	                g.drawBitmap(mResources.getChrSBitmap(), MyResources.CHRS_TBL[MyResources.CHRS_TBL.length - 1], mRectDest, null);
 	        }
 
-	        left += 24;
+	        left += MyMainLoop.VCHRS_W;
 	        for (i = 1; i < cnt; i++) {
-	                mRectDest.left = left + 24 * i;
+	                mRectDest.left = left + MyMainLoop.VCHRS_W * i;
 	                mRectDest.top = top;
-	                mRectDest.right = mRectDest.left + 24 - 1;
-	                mRectDest.bottom = mRectDest.top + 24 - 1;
+	                mRectDest.right = mRectDest.left + MyMainLoop.VCHRS_W - 1;
+	                mRectDest.bottom = mRectDest.top + MyMainLoop.VCHRS_H - 1;
 	                g.drawBitmap(mResources.getChrSBitmap(), MyResources.CHRS_TBL[getChrIdx(num, cnt - 1 - i)], mRectDest, null);
 	        }
 	}
@@ -214,7 +214,7 @@ abstract class MyScene {
 		// Board of 7 columns by 9 rows of 64-pixel tiles with its top-left at (16, 128), spanning
 		// to (463, 703). mPaintFg is shared with drawClr and drawStgHint, so its colour and style
 		// are set again on every call.
-		int sx = 16, sy = 128;
+		int sx = MyMainLoop.VSTG_X, sy = MyMainLoop.VSTG_Y;
 		int tx, ty;
 
 		int i, j, k;
@@ -229,25 +229,25 @@ abstract class MyScene {
 		// The tests run in this order, so mOpnBuf 257 outranks mPnlBuf 256, which outranks mOpnBuf
 		// 0. Otherwise each panel value owns eight frames from value * 8, e.g. value 3 uses frames
 		// 24..31.
-		for (j = 0, ty = sy; j < 9; j++, ty += 64) {
-			for (i = 0, tx = sx; i < 7; i++, tx += 64) {
+		for (j = 0, ty = sy; j < MyMainLoop.NUMOF_LANE_Y; j++, ty += MyMainLoop.VTILE_BASE_H) {
+			for (i = 0, tx = sx; i < MyMainLoop.NUMOF_LANE_X; i++, tx += MyMainLoop.VTILE_BASE_W) {
 				// タイル配置
-				if (mMainLoop.mOpnBuf[j][i] == 257) {
-					k = 139;
-				} else if (mMainLoop.mPnlBuf[j][i] == 256) {
-					k = 138;
+				if (mMainLoop.mOpnBuf[j][i] == MyMainLoop.PNL_FOREST) {
+					k = MyResources.TILE_ID_FOREST;
+				} else if (mMainLoop.mPnlBuf[j][i] == MyMainLoop.PNL_POND) {
+					k = MyResources.TILE_ID_POND;
 				} else if (mMainLoop.mOpnBuf[j][i] == 0) {
-					k = 136;
+					k = MyResources.TILE_ID_CLOSE;
 				} else {
-					k = mMainLoop.mPnlBuf[j][i] * 8;
+					k = mMainLoop.mPnlBuf[j][i] * MyResources.TILE_ANIM_NUM;
 				}
 				// A positive mInvBuf picks a frame within the panel's eight: 1 adds 6 and 7 adds
 				// 0. Values above 7 would step into the previous panel's frames.
-				k += (mMainLoop.mInvBuf[j][i] > 0 ? (8 - mMainLoop.mInvBuf[j][i] - 1) : 0);
+				k += (mMainLoop.mInvBuf[j][i] > 0 ? (MyResources.TILE_ANIM_NUM - mMainLoop.mInvBuf[j][i] - 1) : 0);
 				mRectDest.left = tx;
 				mRectDest.top = ty;
-				mRectDest.right = tx + 64 - 1;
-				mRectDest.bottom = ty + 64 - 1;
+				mRectDest.right = tx + MyMainLoop.VTILE_BASE_W - 1;
+				mRectDest.bottom = ty + MyMainLoop.VTILE_BASE_H - 1;
 				g.drawBitmap(mResources.getTileBitmap(), mResources.getTileRect(k), mRectDest, null);
 
 				if (mMainLoop.mEblBuf[j][i] == 0) {
@@ -260,13 +260,13 @@ abstract class MyScene {
 			}
 		}
 		// カーソル描画
-		mRectDest.left = sx + mMainLoop.getCurPosX() * 64;
-		mRectDest.top = sy + mMainLoop.getCurPosY() * 64;
-		mRectDest.right = mRectDest.left + 64 - 1;
-		mRectDest.bottom = mRectDest.top + 64 - 1;
+		mRectDest.left = sx + mMainLoop.getCurPosX() * MyMainLoop.VTILE_BASE_W;
+		mRectDest.top = sy + mMainLoop.getCurPosY() * MyMainLoop.VTILE_BASE_H;
+		mRectDest.right = mRectDest.left + MyMainLoop.VTILE_BASE_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VTILE_BASE_H - 1;
 		// Drawn after the loop so the cursor frame sits over the tile, mask and translucent
 		// overlay of its cell.
-		g.drawBitmap(mResources.getTileBitmap(), mResources.getTileRect(137), mRectDest, null);
+		g.drawBitmap(mResources.getTileBitmap(), mResources.getTileRect(MyResources.TILE_ID_CURRENT), mRectDest, null);
 	}
 
 	/**
@@ -276,37 +276,37 @@ abstract class MyScene {
 	 */
 	protected void drawInfo(Canvas g) {
 		// スコア
-		mRectDest.left = 16;
-		mRectDest.top = 32;
-		mRectDest.right = mRectDest.left + 160 - 1;
+		mRectDest.left = MyMainLoop.VSCORE_LABEL_X;
+		mRectDest.top = MyMainLoop.VSCORE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SCORE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[0], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_SCORE], mRectDest, null);
 		// Signed score, using a sign cell plus two digits.
-		drawNumberSgn(g, mMainLoop.getScore(), 3, 176, 32);
+		drawNumberSgn(g, mMainLoop.getScore(), 3, MyMainLoop.VSCORE_VALUE_X, MyMainLoop.VSCORE_Y);
 		// LEVEL
-		mRectDest.left = 16;
-		mRectDest.top = 80;
-		mRectDest.right = mRectDest.left + 128 - 1;
+		mRectDest.left = MyMainLoop.VHOLE_LABEL_X;
+		mRectDest.top = MyMainLoop.VHOLE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_HOLE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[3], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_HOLE], mRectDest, null);
 		// Level is shown one-based, while PAR_TBL is indexed by the zero-based value. Only two
 		// digits fit.
-		drawNumber(g, mMainLoop.getLevel() + 1, 2, 144, 80);
+		drawNumber(g, mMainLoop.getLevel() + 1, 2, MyMainLoop.VHOLE_VALUE_X, MyMainLoop.VHOLE_Y);
 		// SHOT
-		mRectDest.left = 16;
-		mRectDest.top = 720;
-		mRectDest.right = mRectDest.left + 128 - 1;
+		mRectDest.left = MyMainLoop.VSHOT_LABEL_X;
+		mRectDest.top = MyMainLoop.VSHOT_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SHOT_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[2], mRectDest, null);
-		drawNumber(g, mMainLoop.getShot(), 2, 144, 720);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_SHOT], mRectDest, null);
+		drawNumber(g, mMainLoop.getShot(), 2, MyMainLoop.VSHOT_VALUE_X, MyMainLoop.VSHOT_Y);
 		// PAR
-		mRectDest.left = 240;
-		mRectDest.top = 720;
-		mRectDest.right = mRectDest.left + 96 - 1;
+		mRectDest.left = MyMainLoop.VPAR_LABEL_X;
+		mRectDest.top = MyMainLoop.VPAR_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_PAR_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[4], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_PAR], mRectDest, null);
 		// Par is shown as a single digit.
-		drawNumber(g, MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 1, 336, 720);
+		drawNumber(g, MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 1, MyMainLoop.VPAR_VALUE_X, MyMainLoop.VPAR_Y);
 	}
 
 	/**
@@ -316,26 +316,26 @@ abstract class MyScene {
 	 */
 	protected void drawPre(Canvas g) {
 		// LEVEL
-		mRectDest.left = 96;
-		mRectDest.top = 192;
-		mRectDest.right = mRectDest.left + 128 - 1;
+		mRectDest.left = MyMainLoop.VPRE_HOLE_X;
+		mRectDest.top = MyMainLoop.VPRE_HOLE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_HOLE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[3], mRectDest, null);
-		drawNumber(g, mMainLoop.getLevel() + 1, 2, 224, 192);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_HOLE], mRectDest, null);
+		drawNumber(g, mMainLoop.getLevel() + 1, 2, MyMainLoop.VPRE_HOLE_VAL_X, MyMainLoop.VPRE_HOLE_Y);
 		// PAR
-		mRectDest.left = 96;
-		mRectDest.top = 224;
-		mRectDest.right = mRectDest.left + 96 - 1;
+		mRectDest.left = MyMainLoop.VPRE_PAR_X;
+		mRectDest.top = MyMainLoop.VPRE_PAR_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_PAR_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[4], mRectDest, null);
-		drawNumber(g, MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 1, 224, 224);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_PAR], mRectDest, null);
+		drawNumber(g, MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 1, MyMainLoop.VPRE_PAR_VAL_X, MyMainLoop.VPRE_PAR_Y);
 		// SCORE
-		mRectDest.left = 96;
-		mRectDest.top = 288;
-		mRectDest.right = mRectDest.left + 160 - 1;
+		mRectDest.left = MyMainLoop.VPRE_SCORE_X;
+		mRectDest.top = MyMainLoop.VPRE_SCORE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SCORE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[0], mRectDest, null);
-		drawNumberSgn(g, mMainLoop.getScore(), 3, 256, 288);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_SCORE], mRectDest, null);
+		drawNumberSgn(g, mMainLoop.getScore(), 3, MyMainLoop.VPRE_SCORE_VAL_X, MyMainLoop.VPRE_SCORE_Y);
 	}
 
 	/**
@@ -351,37 +351,37 @@ abstract class MyScene {
 		mPaintFg.setColor(COLOR_MASK);
 		mPaintFg.setStyle(Paint.Style.FILL);
 		// Darkens exactly the 7 by 9 board area drawn by drawStg.
-		g.drawRect(16, 128, 463, 703, mPaintFg);
+		g.drawRect(MyMainLoop.VSTG_X, MyMainLoop.VSTG_Y, MyMainLoop.VSTG_X + MyMainLoop.VSTG_W - 1, MyMainLoop.VSTG_Y + MyMainLoop.VSTG_H - 1, mPaintFg);
 		// CLEAR
-		mRectDest.left = 144;
-		mRectDest.top = 192;
-		mRectDest.right = mRectDest.left + 160 - 1;
+		mRectDest.left = MyMainLoop.VCLR_CLRMSG_X;
+		mRectDest.top = MyMainLoop.VCLR_CLRMSG_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_CLRMSG_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[6], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_CLRMSG], mRectDest, null);
 		// SCORE(打数とパーの差)
-		mRectDest.left = 96;
-		mRectDest.top = 256;
-		mRectDest.right = mRectDest.left + 160 - 1;
+		mRectDest.left = MyMainLoop.VCLR_SCORE_X;
+		mRectDest.top = MyMainLoop.VCLR_SCORE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SCORE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[0], mRectDest, null);
-		drawNumberSgn(g, shot - MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 3, 256, 256);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_SCORE], mRectDest, null);
+		drawNumberSgn(g, shot - MyMainLoop.PAR_TBL[mMainLoop.getLevel()], 3, MyMainLoop.VCLR_SCORE_VAL_X, MyMainLoop.VCLR_SCORE_Y);
 		// Hole in one is checked first, so it replaces the minimum-shot message.
 		if (shot == 1) {
 			// ホールインワン
-			int dy = 352 * cnt / 150;
-			mRectDest.left = 64;
-			mRectDest.top = 320 + dy;
-			mRectDest.right = mRectDest.left + 320 - 1;
+			int dy = 352 * cnt / MySceneClr.FRM_CNT_INIT;
+			mRectDest.left = MyMainLoop.VCLR_NICEMSG_X;
+			mRectDest.top = MyMainLoop.VCLR_NICEMSG_Y + dy;
+			mRectDest.right = mRectDest.left + MyMainLoop.VSTR_NICEMSG_W - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
-			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[7], mRectDest, null);
+			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_NICEMSG], mRectDest, null);
 		} else if (mMainLoop.isMinShot()) {
 			// 最少打数
-			int dy = 352 * cnt / 150;
-			mRectDest.left = 128;
-			mRectDest.top = 320 + dy;
-			mRectDest.right = mRectDest.left + 192 - 1;
+			int dy = 352 * cnt / MySceneClr.FRM_CNT_INIT;
+			mRectDest.left = MyMainLoop.VCLR_GREATMSG_X;
+			mRectDest.top = MyMainLoop.VCLR_GREATMSG_Y + dy;
+			mRectDest.right = mRectDest.left + MyMainLoop.VSTR_GREATMSG_W - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
-			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[8], mRectDest, null);
+			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_GREATMSG], mRectDest, null);
 		}
 	}
 
@@ -392,18 +392,18 @@ abstract class MyScene {
 	 */
 	protected void drawResult(Canvas g) {
 		// RESULT
-		mRectDest.left = 128;
-		mRectDest.top = 160;
-		mRectDest.right = mRectDest.left + 192 - 1;
+		mRectDest.left = MyMainLoop.VRESULT_X;
+		mRectDest.top = MyMainLoop.VRESULT_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_RESULT_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[5], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_RESULT], mRectDest, null);
 		// SCORE
-		mRectDest.left = 96;
-		mRectDest.top = 224;
-		mRectDest.right = mRectDest.left + 160 - 1;
+		mRectDest.left = MyMainLoop.VRES_SCORE_X;
+		mRectDest.top = MyMainLoop.VRES_SCORE_Y;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SCORE_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[0], mRectDest, null);
-		drawNumberSgn(g, mMainLoop.getScore(), 3, 256, 224);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_SCORE], mRectDest, null);
+		drawNumberSgn(g, mMainLoop.getScore(), 3, MyMainLoop.VRES_SCORE_VAL_X, MyMainLoop.VRES_SCORE_Y);
 		// スコア詳細リスト(2列表示)
 		int results[] = mMainLoop.getResults();
 		int row, x, y;
@@ -412,16 +412,16 @@ abstract class MyScene {
 		// divisor zero and throws ArithmeticException.
 		for (int i = 0; i < results.length; i++) {
 			row = i % (results.length / 2);
-			y = 288 + row * 24;
+			y = MyMainLoop.VRES_HOLE_VAL_Y + row * MyMainLoop.VCHRS_H;
 			if (i < results.length / 2) {
-				x = 40;
+				x = MyMainLoop.VRES_HOLE_L_X;
 			} else {
-				x = 240;
+				x = MyMainLoop.VRES_HOLE_R_X;
 			}
 			// Each row shows a two-digit one-based index, then the signed result three small cells
 			// (72 pixels) to its right.
 			drawNumberS(g, i + 1, 2, x, y);
-			drawNumberSSgn(g, results[i], 3, x + 3 * 24, y);
+			drawNumberSSgn(g, results[i], 3, x + 3 * MyMainLoop.VCHRS_W, y);
 		}
 	}
 
@@ -433,7 +433,7 @@ abstract class MyScene {
 	protected void drawStgHint(Canvas g, boolean ball) {
 		// Same tile mapping as drawStg, but masking comes from mEblHintBuf, with no cursor and no
 		// translucent overlay.
-		int sx = 16, sy = 128;
+		int sx = MyMainLoop.VSTG_X, sy = MyMainLoop.VSTG_Y;
 		int tx, ty;
 
 		int i, j, k;
@@ -441,23 +441,23 @@ abstract class MyScene {
 		// マスク描画ペイント
 		mPaintFg.setColor(COLOR_MASK);
 		mPaintFg.setStyle(Paint.Style.FILL);
-		for (j = 0, ty = sy; j < 9; j++, ty += 64) {
-			for (i = 0, tx = sx; i < 7; i++, tx += 64) {
+		for (j = 0, ty = sy; j < MyMainLoop.NUMOF_LANE_Y; j++, ty += MyMainLoop.VTILE_BASE_H) {
+			for (i = 0, tx = sx; i < MyMainLoop.NUMOF_LANE_X; i++, tx += MyMainLoop.VTILE_BASE_W) {
 				// タイル配置
-				if (mMainLoop.mOpnBuf[j][i] == 257) {
-					k = 139;
-				} else if (mMainLoop.mPnlBuf[j][i] == 256) {
-					k = 138;
+				if (mMainLoop.mOpnBuf[j][i] == MyMainLoop.PNL_FOREST) {
+					k = MyResources.TILE_ID_FOREST;
+				} else if (mMainLoop.mPnlBuf[j][i] == MyMainLoop.PNL_POND) {
+					k = MyResources.TILE_ID_POND;
 				} else if (mMainLoop.mOpnBuf[j][i] == 0) {
-					k = 136;
+					k = MyResources.TILE_ID_CLOSE;
 				} else {
-					k = mMainLoop.mPnlBuf[j][i] * 8;
+					k = mMainLoop.mPnlBuf[j][i] * MyResources.TILE_ANIM_NUM;
 				}
-				k += (mMainLoop.mInvBuf[j][i] > 0 ? (8 - mMainLoop.mInvBuf[j][i] - 1) : 0);
+				k += (mMainLoop.mInvBuf[j][i] > 0 ? (MyResources.TILE_ANIM_NUM - mMainLoop.mInvBuf[j][i] - 1) : 0);
 				mRectDest.left = tx;
 				mRectDest.top = ty;
-				mRectDest.right = tx + 64 - 1;
-				mRectDest.bottom = ty + 64 - 1;
+				mRectDest.right = tx + MyMainLoop.VTILE_BASE_W - 1;
+				mRectDest.bottom = ty + MyMainLoop.VTILE_BASE_H - 1;
 				g.drawBitmap(mResources.getTileBitmap(), mResources.getTileRect(k), mRectDest, null);
 
 				if (mMainLoop.mEblHintBuf[j][i] == 0) {
