@@ -58,54 +58,54 @@ class MySceneTitle extends MyScene {
 	public void draw(Canvas canvas) {
 		canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), mPaintBg);
 
-		canvas.drawBitmap(mResources.getGrpBitmap(0),
-				0 + 48, 0 + 128, null);
-		canvas.drawBitmap(mResources.getGrpBitmap(1),
-				0 + 64, 0 + 504, null);
+		canvas.drawBitmap(mResources.getGrpBitmap(MyResources.GRP_ID_TITLE),
+				MyMainLoop.VTITLE_LOGO_X, MyMainLoop.VTITLE_LOGO_Y, null);
+		canvas.drawBitmap(mResources.getGrpBitmap(MyResources.GRP_ID_LOGO),
+				MyMainLoop.VSAW_LOGO_X, MyMainLoop.VSAW_LOGO_Y, null);
 
 		// Destination rects are inclusive, so right = left + width - 1. Two 192x48 buttons sit at
 		// x 24 and 264.
-		mRectDest.left = 24;
-		mRectDest.top  = 376;
-		mRectDest.right  = mRectDest.left + 192 - 1;
-		mRectDest.bottom = mRectDest.top + 48 - 1;
-		canvas.drawBitmap(mResources.getBtnBitmap(0),
-				MyResources.BTN_START_TBL[0],
+		mRectDest.left = MyMainLoop.VBTN_START_A_X;
+		mRectDest.top  = MyMainLoop.VBTN_START_Y;
+		mRectDest.right  = mRectDest.left + MyMainLoop.VBTN_START_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VBTN_START_H - 1;
+		canvas.drawBitmap(mResources.getBtnBitmap(MyResources.BTN_ID_START),
+				MyResources.BTN_START_TBL[MyResources.BTN_START_START],
 				mRectDest, null);
 
-		mRectDest.left = 24 + 240;
-		mRectDest.top  = 376;
-		mRectDest.right  = mRectDest.left + 192 - 1;
-		mRectDest.bottom = mRectDest.top + 48 - 1;
-		canvas.drawBitmap(mResources.getBtnBitmap(0),
-				MyResources.BTN_START_TBL[2],
+		mRectDest.left = MyMainLoop.VBTN_START_B_X;
+		mRectDest.top  = MyMainLoop.VBTN_START_Y;
+		mRectDest.right  = mRectDest.left + MyMainLoop.VBTN_START_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VBTN_START_H - 1;
+		canvas.drawBitmap(mResources.getBtnBitmap(MyResources.BTN_ID_START),
+				MyResources.BTN_START_TBL[MyResources.BTN_START_START_B],
 				mRectDest, null);
 
 		if (mMainLoop.canContinue()) {
 			// x 144 centres a 192-wide button on the 480-wide surface: (480 - 192) / 2.
-			mRectDest.left = 24 + 120;
-			mRectDest.top  = 376 + 72;
-			mRectDest.right  = mRectDest.left + 192 - 1;
-			mRectDest.bottom = mRectDest.top + 48 - 1;
-			canvas.drawBitmap(mResources.getBtnBitmap(0),
-					MyResources.BTN_START_TBL[1],
+			mRectDest.left = MyMainLoop.VBTN_CONT_X;
+			mRectDest.top  = MyMainLoop.VBTN_CONT_Y;
+			mRectDest.right  = mRectDest.left + MyMainLoop.VBTN_CONT_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VBTN_CONT_H - 1;
+			canvas.drawBitmap(mResources.getBtnBitmap(MyResources.BTN_ID_START),
+					MyResources.BTN_START_TBL[MyResources.BTN_START_CONT],
 					mRectDest, null);
 		}
 
-		mRectDest.left = 352;
-		mRectDest.top  = 344;
-		mRectDest.right  = mRectDest.left + 80 - 1;
-		mRectDest.bottom = mRectDest.top + 16 - 1;
-		canvas.drawBitmap(mResources.getBtnBitmap(1),
-				MyResources.BTN_SOUND_TBL[mMainLoop.getSoundLevel() != 0.0F ? 1 : 0],
+		mRectDest.left = MyMainLoop.VBTN_SOUND_X;
+		mRectDest.top  = MyMainLoop.VBTN_SOUND_Y;
+		mRectDest.right  = mRectDest.left + MyMainLoop.VBTN_SOUND_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VBTN_SOUND_H - 1;
+		canvas.drawBitmap(mResources.getBtnBitmap(MyResources.BTN_ID_SOUND),
+				MyResources.BTN_SOUND_TBL[mMainLoop.getSoundLevel() != 0.0F ? MyResources.BTN_SOUND_ON : MyResources.BTN_SOUND_OFF],
 				mRectDest, null);
 
-		mRectDest.left = 400;
-		mRectDest.top  = 96;
-		mRectDest.right  = mRectDest.left + 64 - 1;
-		mRectDest.bottom = mRectDest.top + 16 - 1;
-		canvas.drawBitmap(mResources.getBtnBitmap(2),
-				MyResources.BTN_INFO_TBL[1],
+		mRectDest.left = MyMainLoop.VBTN_INFO_X;
+		mRectDest.top  = MyMainLoop.VBTN_INFO_Y;
+		mRectDest.right  = mRectDest.left + MyMainLoop.VBTN_INFO_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VBTN_INFO_H - 1;
+		canvas.drawBitmap(mResources.getBtnBitmap(MyResources.BTN_ID_INFO),
+				MyResources.BTN_INFO_TBL[MyResources.BTN_INFO_INFO],
 				mRectDest, null);
 	}
 
