@@ -35,7 +35,6 @@ class MySceneRanking extends MyScene {
 		// stays on the first page.
 		mPosY = (mRank < 10 && (mRank >= 0 || mMainLoop.getScore() == 0))
 				? 0 : -400;
-		mResources = mMainLoop.getResources();
 		mFrmCnt = FRM_CNT_INIT;
 
 		mMainLoop.showBanner();
@@ -85,27 +84,27 @@ class MySceneRanking extends MyScene {
 				canvas.getWidth(),
 				600, mPaintBg);
 
-		mRectDest.left = 16;
-		mRectDest.top  = 128;
-		mRectDest.right  = mRectDest.left + 224 - 1;
-		mRectDest.bottom = mRectDest.top + 32 - 1;
+		mRectDest.left = MyMainLoop.VRANK_LABEL_X;
+		mRectDest.top  = MyMainLoop.VRANK_LABEL_Y;
+		mRectDest.right  = mRectDest.left + MyMainLoop.VRANK_LABEL_W - 1;
+		mRectDest.bottom = mRectDest.top + MyMainLoop.VRANK_LABEL_H - 1;
 		canvas.drawBitmap(mResources.getStrBitmap(),
-				MyResources.STR_TBL[1],
+				MyResources.STR_TBL[MyResources.STR_ID_RANKING],
 				mRectDest, null);
 
-		mRectDest.left = 272;
-		mRectDest.top  = 128;
-		if (mMainLoop.getRankingMode() == 1) {
-			mRectDest.right  = mRectDest.left + 192 - 1;
+		mRectDest.left = MyMainLoop.VRANK_MODE_X;
+		mRectDest.top  = MyMainLoop.VRANK_MODE_Y;
+		if (mMainLoop.getRankingMode() == MyMainLoop.MODE_B) {
+			mRectDest.right  = mRectDest.left + MyMainLoop.VSTR_MODE_B_W - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
 			canvas.drawBitmap(mResources.getStrBitmap(),
-					MyResources.STR_TBL[10],
+					MyResources.STR_TBL[MyResources.STR_ID_MODE_B],
 					mRectDest, null);
 		} else {
-			mRectDest.right  = mRectDest.left + 192 - 1;
+			mRectDest.right  = mRectDest.left + MyMainLoop.VSTR_MODE_A_W - 1;
 			mRectDest.bottom = mRectDest.top + 32 - 1;
 			canvas.drawBitmap(mResources.getStrBitmap(),
-					MyResources.STR_TBL[9],
+					MyResources.STR_TBL[MyResources.STR_ID_MODE_A],
 					mRectDest, null);
 		}
 
@@ -115,8 +114,8 @@ class MySceneRanking extends MyScene {
 			ScoreRanking.ScoreCell scoreCell) {
 		int dstX, dstY;
 
-		dstX = 80;
-		dstY = mOfstY + 160 + 40 * rank;
+		dstX = MyMainLoop.VRANK_CELL_X;
+		dstY = mOfstY + MyMainLoop.VRANK_CELL_Y + MyMainLoop.VRANK_CELL_H * rank;
 		// Only rows starting inside 120..559 are drawn; the masks in draw hide the parts that
 		// spill over.
 		if (dstY < 120 || dstY >= 560) {
@@ -129,9 +128,9 @@ class MySceneRanking extends MyScene {
 			mPaintFg.setColor(COLOR_ULINE);
 			canvas.drawRect(
 					64,
-					dstY + 40 - 8,
+					dstY + MyMainLoop.VRANK_CELL_H - 8,
 					416,
-					dstY + 40 - 12,
+					dstY + MyMainLoop.VRANK_CELL_H - 12,
 					mPaintFg);
 		}
 
@@ -139,12 +138,12 @@ class MySceneRanking extends MyScene {
 		for (int col = 0; col < 2; col++) {
 			mRectDest.left = dstX;
 			mRectDest.top  = dstY;
-			mRectDest.right  = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right  = mRectDest.left + MyMainLoop.VRANK_CHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			canvas.drawBitmap(mResources.getChrBitmap(),
 					MyResources.CHR_TBL[getValueChrIdx(rank + 1, 1 - col)],
 					mRectDest, null);
-			dstX += 32;
+			dstX += MyMainLoop.VRANK_CHR_W;
 		}
 		dstX += 64;
 
@@ -155,25 +154,25 @@ class MySceneRanking extends MyScene {
 		if (scoreValue < 0) {
 			mRectDest.left = dstX;
 			mRectDest.top  = dstY;
-			mRectDest.right  = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right  = mRectDest.left + MyMainLoop.VRANK_CHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			canvas.drawBitmap(mResources.getChrBitmap(),
 					MyResources.CHR_TBL[MyResources.CHR_TBL.length - 1],
 					mRectDest, null);
 			scoreValue = -scoreValue;
 		}
-		dstX += 32;
+		dstX += MyMainLoop.VRANK_CHR_W;
 
 		// Only the tens and units are drawn, so 123 shows as "23".
 		for (int col = 0; col < 2; col++) {
 			mRectDest.left = dstX;
 			mRectDest.top  = dstY;
-			mRectDest.right  = mRectDest.left + 32 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
+			mRectDest.right  = mRectDest.left + MyMainLoop.VRANK_CHR_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VCHR_H - 1;
 			canvas.drawBitmap(mResources.getChrBitmap(),
 					MyResources.CHR_TBL[getValueChrIdx(scoreValue, 1 - col)],
 					mRectDest, null);
-			dstX += 32;
+			dstX += MyMainLoop.VRANK_CHR_W;
 		}
 	}
 
