@@ -1,6 +1,7 @@
 package quabenex.java_conf.gr.jp.golfnumeric;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 // 
 // ゲームシーン表示時ヒント処理
@@ -43,7 +44,7 @@ class MySceneHint extends MyScene {
 		MyMotionEvent event;
 		while ((event = mMainLoop.getEvent()) != null) {
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// カーソル位置設定
 				mMainLoop.startCurPosHint((int)event.getX(), (int)event.getY());
 				break;
@@ -71,15 +72,15 @@ class MySceneHint extends MyScene {
 		drawInfo(g);
 		// ヒント表示(点滅)
 		if((mFrmCnt / 25) % 2 == 0) {
-			// Blinks with 25 frames shown and 25 hidden. STR_TBL entry 13 replaces 12 when
+			// Blinks with 25 frames shown and 25 hidden. STR_ID_SELECT_2 replaces STR_ID_SELECT_1 when
 			// getHintRest() returns 2.
-			mRectDest.left = 16;
-			mRectDest.top = 416;
-			mRectDest.right = mRectDest.left + 288 - 1;
-			mRectDest.bottom = mRectDest.top + 32 - 1;
-			int idx = 12;
+			mRectDest.left = MyMainLoop.VSTR_SELECT_X;
+			mRectDest.top = MyMainLoop.VSTR_SELECT_Y;
+			mRectDest.right = mRectDest.left + MyMainLoop.VSTR_SELECT_W - 1;
+			mRectDest.bottom = mRectDest.top + MyMainLoop.VSTR_SELECT_H - 1;
+			int idx = MyResources.STR_ID_SELECT_1;
 			if(mMainLoop.getHintRest() == 2) {
-				idx = 13;
+				idx = MyResources.STR_ID_SELECT_2;
 			}
 			g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[idx], mRectDest, null);
 		}

@@ -1,6 +1,7 @@
 package quabenex.java_conf.gr.jp.golfnumeric;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 // 
 // ゲームシーン表示時メイン処理
@@ -36,11 +37,11 @@ class MySceneMain extends MyScene {
 	 */
 	public void process() {
 		MyMotionEvent event;
-		// Only action 0 is handled. It places the cursor from the touch point before this frame's
+		// Only ACTION_DOWN is handled. It places the cursor from the touch point before this frame's
 		// tile clock runs.
 		while ((event = mMainLoop.getEvent()) != null) {
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// カーソル位置設定
 				mMainLoop.startCurPos((int)event.getX(), (int)event.getY());
 				break;

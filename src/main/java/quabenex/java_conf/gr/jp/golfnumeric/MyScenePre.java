@@ -1,6 +1,7 @@
 package quabenex.java_conf.gr.jp.golfnumeric;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 // 
 // ゲームシーン表示時プレイ状態表示時間処理
@@ -50,7 +51,7 @@ class MyScenePre extends MyScene {
 		// イベントは読み捨てる
 		while ((event = mMainLoop.getEvent()) != null) {
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				break;
 			}
 		}

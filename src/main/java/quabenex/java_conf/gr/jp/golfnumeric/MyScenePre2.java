@@ -1,6 +1,7 @@
 package quabenex.java_conf.gr.jp.golfnumeric;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 // 
 // ゲームシーン表示時プレイ状態表示時間処理
@@ -49,7 +50,7 @@ class MyScenePre2 extends MyScene {
 			switch (event.getAction()) {
 			// A touch cuts the 100-frame wait short, returning to play and placing the cursor in
 			// one step.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// メインへ復帰
 				mMainLoop.returnMain();
 				// カーソル位置設定
@@ -81,14 +82,14 @@ class MyScenePre2 extends MyScene {
 		// パネル配置描画
 		drawStg(g, true);
 		// メッセージ表示(カウンタに応じて上へ移動)
-		dy = mFrmCnt * 128 / FRM_CNT_INIT;
+		dy = mFrmCnt * MyMainLoop.VPRE2_START_MV / FRM_CNT_INIT;
 		// dy falls from 128 to 0 as the counter runs down, e.g. 50 frames left gives 64. The
 		// message rises from top 320 to top 192.
-		mRectDest.left = 144;
-		mRectDest.top = 192 + dy;
-		mRectDest.right = mRectDest.left + 192 - 1;
+		mRectDest.left = MyMainLoop.VPRE2_START_X;
+		mRectDest.top = MyMainLoop.VPRE2_START_Y + dy;
+		mRectDest.right = mRectDest.left + MyMainLoop.VSTR_START_W - 1;
 		mRectDest.bottom = mRectDest.top + 32 - 1;
-		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[11], mRectDest, null);
+		g.drawBitmap(mResources.getStrBitmap(), MyResources.STR_TBL[MyResources.STR_ID_START], mRectDest, null);
 		// 状態表示
 		drawInfo(g);
 	}
